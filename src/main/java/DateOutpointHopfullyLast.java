@@ -36,6 +36,11 @@ level level3 = new level();
 level onthis = new level();
 PImage[] tileimg;
 
+public void settings() {
+  //PGraphicsOpenGL size must be used for the rotating camera
+  size(1000, 600, "processing.opengl.PGraphicsOpenGL");
+}
+
 public void setup() {
   gend = loadImage("goodend.png");
   bend = loadImage("badend.png");
@@ -48,8 +53,6 @@ public void setup() {
   level1.setlevel(this, "level1.xml");
   level2.setlevel(this, "level2.xml");
   level3.setlevel(this, "level3.xml");
-  //PGraphicsOpenGL size must be used for the rotating camera
-  size(1000, 600, "processing.opengl.PGraphicsOpenGL");
   camera1 = new Camera(this, width, height, 0);
   noStroke();
   MSR = loadImage("manstand.png");
@@ -306,9 +309,9 @@ class person {
               onthis.tile[parseInt(onthis.swatch[i].blockY)][parseInt(onthis.swatch[i].blockX+1)] = 'm';
               onthis.swatch[i].blockX = onthis.swatch[i].storeX+1;
               if (onthis.swatch[i].blockX == parseInt(male.p.x/onthis.tilesize) && onthis.swatch[i].blockY == parseInt(male.p.y/onthis.tilesize))
-                male.p.x = (onthis.tilesize*onthis.swatch[i].blockX)+1;
+                male.p.x = (onthis.tilesize*(onthis.swatch[i].blockX+1))+1;
               if (onthis.swatch[i].blockX == parseInt(female.p.x/onthis.tilesize) && onthis.swatch[i].blockY == parseInt(female.p.y/onthis.tilesize))
-                female.p.x = (onthis.tilesize*onthis.swatch[i].blockX)+1;
+                female.p.x = (onthis.tilesize*(onthis.swatch[i].blockX+1))+1;
               break;
             case 'u':
               onthis.tile[parseInt(onthis.swatch[i].blockY)][parseInt(onthis.swatch[i].blockX)] = 'c';
@@ -372,10 +375,10 @@ class person {
                 onthis.swatch[i].blockX = onthis.swatch[i].storeX;
                 if (onthis.swatch[i].blockX == parseInt(male.p.x/onthis.tilesize) && 
                   onthis.swatch[i].blockY == parseInt(male.p.y/onthis.tilesize))
-                  male.p.x = (onthis.tilesize*onthis.swatch[i].blockX)+1;
+                  male.p.x = (onthis.tilesize*(onthis.swatch[i].blockX+1))+1;
                 if (onthis.swatch[i].blockX == parseInt(female.p.x/onthis.tilesize) && 
                   onthis.swatch[i].blockY == parseInt(female.p.y/onthis.tilesize))
-                  female.p.x = (onthis.tilesize*onthis.swatch[i].blockX)+1;
+                  female.p.x = (onthis.tilesize*(onthis.swatch[i].blockX+1))+1;
                 break;
               case 'u':
                 onthis.tile[parseInt(onthis.swatch[i].storeY-1)][parseInt(onthis.swatch[i].storeX)] = 'c';
