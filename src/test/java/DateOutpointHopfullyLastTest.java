@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import javax.sound.sampled.AudioFormat;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -107,6 +108,12 @@ class DateOutpointHopfullyLastTest {
     frames(25);
     assertEquals(6, game.female.v.x);
     assertEquals(500 + 21 + 6 * 19, game.female.p.x, 0.01);
+    // the walk pictures step one a frame through all 18
+    int picture = game.imgcount;
+    game.draw();
+    assertEquals((picture + 1) % 18, game.imgcount);
+    frames(17);
+    assertEquals(picture, game.imgcount);
     release('d');
     frames(1);
     assertEquals(3, game.female.v.x);
@@ -153,15 +160,17 @@ class DateOutpointHopfullyLastTest {
     game.cam.x = 500;
     game.draw();
     assertEquals(510, game.cam.x, 0.01);
+    // swapped while she walks: he takes the held key, she stops sideways but still falls
+    press('a');
+    frames(10);
     press(' ');
     assertEquals('m', game.gen);
-    game.female.p = new PVector(700, 300);
-    press('a');
+    float x = game.female.p.x;
+    game.female.p.y = 300;
     frames(40);
     assertTrue(game.male.p.x < 200);
-    assertEquals(700, game.female.p.x, 0.01);
+    assertEquals(x, game.female.p.x, 0.01);
     assertEquals(540, game.female.p.y, 0.01);
-    release('a');
     press(' ');
     assertEquals('f', game.gen);
   }
@@ -181,14 +190,22 @@ class DateOutpointHopfullyLastTest {
   }
 
   @Test
-  void releasingSOnASwitchMovesItsBlockAndAgainMovesItHome() {
+  void releasingSOnASwitchMovesItsBlockAndAgainMovesItHome() throws Exception {
     play(1, 500, 180, 820, 540);
     DateOutpointHopfullyLast.level l = game.level1;
+    // an audible stand-in for the silent placeholder, to hear the unlock sound
+    float[] tone = new float[441000];
+    for (int i = 0; i < tone.length; i++)
+      tone[i] = (float) Math.sin(i * 0.1);
+    game.UL = game.unlock.createSample(tone, new AudioFormat(44100, 16, 1, true, false));
     press('s');
     frames(3);
     assertEquals('m', l.tile[13][26]);
     release('s');
     game.draw();
+    for (int ms = 0; ms < 1000 && game.UL.mix.level() == 0; ms++)
+      Thread.sleep(1);
+    assertTrue(game.UL.mix.level() > 0);
     assertEquals('o', l.tile[13][20]);
     assertEquals('m', l.tile[12][26]);
     // one release moves it once
