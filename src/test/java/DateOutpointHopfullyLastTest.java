@@ -99,6 +99,13 @@ class DateOutpointHopfullyLastTest {
     // the woman, who starts controlled, lands on the floor; the man on the shelf above her
     assertEquals(540, game.female.p.y, 0.01);
     assertEquals(180, game.male.p.y, 0.01);
+    // walls and the switch; further right, shifted into view, the door and the switch's block
+    assertEquals(game.color(90), game.g.get(20, 300));
+    assertEquals(game.color(189, 66, 66), game.g.get(820, 530));
+    game.g.translate(-600, 0);
+    game.draw();
+    assertEquals(game.color(140, 85, 40), game.g.get(660, 530));
+    assertEquals(game.color(234, 82, 82), game.g.get(460, 530));
   }
 
   @Test
