@@ -210,7 +210,6 @@ class person {
       // Example: p.y = 95 gives 80 + 20 = 100, feet at 120, the top of row 3.
       p.y = (p.y - p.y%40)+s.y/2;
     }
-    v.y += a.y;
     v.x = 0;
     a.x = 0;
     movement();
