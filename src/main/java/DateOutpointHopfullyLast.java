@@ -206,9 +206,9 @@ class person {
     else {
       v.y = 0;
       a.y = 0;
-      // Snaps the centre so the feet rest on the tile top; the literal 40 must equal tilesize.
+      // Snaps the centre so the feet rest on the tile top.
       // Example: p.y = 95 gives 80 + 20 = 100, feet at 120, the top of row 3.
-      p.y = (p.y - p.y%40)+s.y/2;
+      p.y = (p.y - p.y%onthis.tilesize)+s.y/2;
     }
     v.x = 0;
     a.x = 0;
@@ -245,7 +245,7 @@ class person {
     else {
       v.y = 0;
       a.y = 0;
-      p.y = (p.y - p.y%40)+s.y/2;
+      p.y = (p.y - p.y%onthis.tilesize)+s.y/2;
       canjump = 'T';
     }
     // standing on the door finishes the level
